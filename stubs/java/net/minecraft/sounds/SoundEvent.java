@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (host program): a sound, known by its id.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.Identifier;
+
+public record SoundEvent(Identifier location) {
+}
