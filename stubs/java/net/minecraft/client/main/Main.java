@@ -120,9 +120,14 @@ public final class Main {
                 }
             }
         }
+        boot(gameDir, mods).readCommands();
+    }
+
+    /** Starts the host and loads the mod, as main does before reading commands (tests start it this way too). */
+    public static Main boot(Path gameDir, Set<String> mods) throws Exception {
         Main main = new Main(gameDir, mods);
         main.loadMod();
-        main.readCommands();
+        return main;
     }
 
     // Loading
@@ -173,22 +178,27 @@ public final class Main {
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#")) continue;
             if (line.equals("quit")) break;
-            System.out.println("> " + line);
-            Screen before = mc.screen;
-            int ticks = 1;
-            try {
-                ticks = run(line);
-            } catch (CommandError e) {
-                System.out.println("Error: " + e.getMessage());
-            } catch (RuntimeException e) {
-                System.out.println("Error: " + e);
-                e.printStackTrace();
-            }
-            for (int i = 0; i < ticks; i++) {
-                tick();
-            }
-            reportScreenChange(before);
+            command(line);
         }
+    }
+
+    /** Runs one command line, then the client ticks that follow it. */
+    public void command(String line) throws Exception {
+        System.out.println("> " + line);
+        Screen before = mc.screen;
+        int ticks = 1;
+        try {
+            ticks = run(line);
+        } catch (CommandError e) {
+            System.out.println("Error: " + e.getMessage());
+        } catch (RuntimeException e) {
+            System.out.println("Error: " + e);
+            e.printStackTrace();
+        }
+        for (int i = 0; i < ticks; i++) {
+            tick();
+        }
+        reportScreenChange(before);
     }
 
     private void tick() {
