@@ -494,8 +494,9 @@ public final class Main {
             return;
         }
         KeyEvent event = new KeyEvent(key, 0, modifiers);
-        if (ScreenKeyboardEvents.allowsKeyPress(screen, event)) {
-            screen.keyPressed(event);
+        // As in the game, a key the screen lets through and does not use still reaches the key bindings.
+        if (ScreenKeyboardEvents.allowsKeyPress(screen, event) && !screen.keyPressed(event)) {
+            KeyMapping.click(key);
         }
     }
 
@@ -574,7 +575,7 @@ public final class Main {
 
     private void viewerHover(String[] a) {
         String viewer = a[0];
-        if (!mods.contains(viewer)) throw new CommandError(viewer + " is not loaded (start with --mods " + viewer + ")");
+        if (!FabricLoader.getInstance().isModLoaded(viewer)) throw new CommandError(viewer + " is not loaded (start with --mods " + viewer + ")");
         if (!arg(a, 1).equals("hover")) throw new CommandError("usage: " + viewer + " hover ITEM|none");
         ItemStack stack = arg(a, 2).equals("none") ? ItemStack.EMPTY : stack(a[2], a.length > 3 ? a[3] : "1");
         if (viewer.equals("jei")) jei.setHovered(stack);
