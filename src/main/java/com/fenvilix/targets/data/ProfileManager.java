@@ -261,13 +261,17 @@ public final class ProfileManager {
 
         // Merge: append fresh copies of the source targets.
         for (Target t : srcTargets) {
-            // Only the title, pinned flag, item ids and required counts are carried over;
-            // progress, completion and archive state are not.
+            // Only the title, pinned flag and the requirements themselves (type, item id or tag,
+            // count, custom title) are carried over; progress, completion and archive state are not.
             Target copy = new Target(t.title);
             copy.pinned = t.pinned;
             copy.items = new ArrayList<>();
             for (TargetRequirement req : t.items) {
-                copy.items.add(new TargetRequirement(req.itemId, req.requiredCount));
+                TargetRequirement fresh = req.copy();
+                fresh.reached = false;
+                fresh.progress = 0;
+                fresh.manualCompleted = false;
+                copy.items.add(fresh);
             }
             // There is no id check, so copying the same source twice appends its targets twice.
             dstTargets.add(copy);
