@@ -151,11 +151,12 @@ public class ItemSearchHelper {
         for (ItemEntry e : allItems) {
             byId.put(e.id, e);
             List<String> tags = new ArrayList<>();
-            // Tags are gathered on every search, as "#namespace:path". If the lookup fails, the
-            // item is still searched by id and name.
+            // Tags are gathered on every search, as the plain "namespace:path" ids ItemSearch
+            // matches "#" queries against. If the lookup fails, the item is still searched by id
+            // and name.
             try {
                 BuiltInRegistries.ITEM.wrapAsHolder(e.item).tags()
-                        .forEach(t -> tags.add("#" + t.location().toString()));
+                        .forEach(t -> tags.add(t.location().toString()));
             } catch (Exception ignored) {}
             candidates.add(new ItemSearch.Candidate(e.id, e.displayName, tags));
         }
