@@ -74,7 +74,7 @@ public final class MaterialListParser {
      * the count.
      */
     private static final Pattern ITEM_FIRST_PATTERN = Pattern.compile(
-            "^([a-zA-Zа-яА-Я0-9_:#]+.*?)\\s*(?:x|\\*|:|-|—)\\s*([0-9x*+\\-\\s]+)$");
+            "^([a-zA-Zа-яА-Я0-9_:#]+.*?)\\s*(?:x|\\*|:|-|—)\\s*([0-9][0-9x*+\\-\\s]*)$");
 
     public static ParseResult parse(String text, Function<String, String> itemResolver) {
         return parse(text, true, itemResolver);
@@ -125,7 +125,8 @@ public final class MaterialListParser {
             String trimmed = line.trim().toLowerCase(Locale.ROOT);
             if (trimmed.isEmpty() || trimmed.startsWith("#")) continue;
             // Only the first non-empty, non-comment line is checked for table header words
-            if (trimmed.contains("item") && (trimmed.contains("total") || trimmed.contains("missing") || trimmed.contains("available"))) {
+            if ((trimmed.contains("item") || trimmed.contains("material") || trimmed.contains("name"))
+                    && (trimmed.contains("total") || trimmed.contains("missing") || trimmed.contains("available"))) {
                 return true;
             }
             break;
