@@ -121,6 +121,13 @@ public final class ContainerSnapshotManager {
         currentOpenSnapshot = null;
     }
 
+    /** Forgets every remembered container of the active profile, in memory and in its file. */
+    public static synchronized void clearAll() {
+        SNAPSHOTS.clear();
+        currentOpenSnapshot = null;
+        saveCurrentProfile();
+    }
+
     //  Persistence
 
     private static Path getSnapshotPath(String profileId) {

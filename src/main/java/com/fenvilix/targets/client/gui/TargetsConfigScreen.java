@@ -8,7 +8,6 @@ import com.fenvilix.targets.config.HudDisplayType;
 import com.fenvilix.targets.config.HudPosition;
 import com.fenvilix.targets.config.HudVisibility;
 import com.fenvilix.targets.config.TargetsConfig;
-import com.fenvilix.targets.data.ProfileManager;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.Arrays;
@@ -157,10 +156,7 @@ public class TargetsConfigScreen extends Screen
 					value -> this.keepReachedItems = value);
 			body.addChild(Button.builder(Component.translatable("targets.config.clear_containers"),
 					button -> {
-						ContainerSnapshotManager.onWorldLeave();
-						if (ProfileManager.hasActiveProfile()) {
-							ContainerSnapshotManager.switchProfile(ProfileManager.getActiveProfileId());
-						}
+						ContainerSnapshotManager.clearAll();
 						button.setMessage(Component.translatable("targets.config.cleared_containers"));
 					}).width(ROW_WIDTH).build());
 
