@@ -20,6 +20,7 @@ import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenKeyboardEvents;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.MultiLineEditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.resources.Identifier;
 
@@ -58,7 +59,8 @@ public class TargetsClient implements ClientModInitializer {
             // the screen does not also act on it, but only when a target was actually added.
             ScreenKeyboardEvents.allowKeyPress(screen).register((scr, keyEvent) -> {
                 // When typing in any text field, never swallow key events.
-                if (scr.getFocused() instanceof EditBox editBox && editBox.isFocused()) {
+                if (scr.getFocused() instanceof EditBox editBox && editBox.isFocused()
+                        || scr.getFocused() instanceof MultiLineEditBox area && area.isFocused()) {
                     return true;
                 }
 
