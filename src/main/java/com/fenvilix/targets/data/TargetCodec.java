@@ -154,7 +154,27 @@ public final class TargetCodec {
     }
 
     // These return the fallback when a key is missing, null or of the wrong type.
-    private static String string(JsonObject object, String key, String fallback) { try { return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : fallback; } catch (RuntimeException ex) { return fallback; } }
-    private static long number(JsonObject object, String key, long fallback) { try { return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsLong() : fallback; } catch (RuntimeException ex) { return fallback; } }
-    private static boolean flag(JsonObject object, String key, boolean fallback) { try { return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsBoolean() : fallback; } catch (RuntimeException ex) { return fallback; } }
+    private static String string(JsonObject object, String key, String fallback) {
+        try {
+            return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : fallback;
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    private static long number(JsonObject object, String key, long fallback) {
+        try {
+            return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsLong() : fallback;
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    private static boolean flag(JsonObject object, String key, boolean fallback) {
+        try {
+            return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsBoolean() : fallback;
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
 }
