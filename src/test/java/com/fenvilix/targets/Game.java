@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.Set;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 
 /**
@@ -56,7 +57,8 @@ public final class Game {
 
     /** Leaves any world, closes screens and goes back to the default settings file. */
     public static void reset() {
-        run("close", "leave");
+        run("close");
+        if (Minecraft.getInstance().player != null) run("leave");
         mods("jei", "modmenu");
         try {
             Files.deleteIfExists(FabricLoader.getInstance().getConfigDir().resolve("targets.json"));
