@@ -2,7 +2,5 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
-    DeltaTracker ZERO = runsNormally -> 0f;
-
-    float getGameTimeDeltaPartialTick(boolean runsNormally);
+    DeltaTracker ZERO = new DeltaTracker() {};
 }

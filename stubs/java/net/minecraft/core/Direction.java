@@ -1,8 +1,8 @@
-// Stand-in for Minecraft (host program): the six block directions.
+// Stand-in for Minecraft (host program): the four horizontal block directions.
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+    NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
     private final int stepX;
     private final int stepY;
@@ -33,7 +33,6 @@ public enum Direction {
             case EAST -> SOUTH;
             case SOUTH -> WEST;
             case WEST -> NORTH;
-            default -> throw new IllegalStateException("No clockwise direction for " + this);
         };
     }
 
@@ -43,7 +42,6 @@ public enum Direction {
             case WEST -> SOUTH;
             case SOUTH -> EAST;
             case EAST -> NORTH;
-            default -> throw new IllegalStateException("No counter-clockwise direction for " + this);
         };
     }
 }

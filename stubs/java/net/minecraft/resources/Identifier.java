@@ -48,10 +48,6 @@ public final class Identifier {
         return true;
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getPath() {
         return path;
     }

@@ -6,8 +6,6 @@ import java.util.Optional;
 import net.minecraft.world.item.ItemStack;
 
 public interface ITypedIngredient<T> {
-    IIngredientType<T> getType();
-
     T getIngredient();
 
     default Optional<ItemStack> getItemStack() {

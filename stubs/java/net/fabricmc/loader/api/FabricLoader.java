@@ -20,10 +20,6 @@ public final class FabricLoader {
         this.mods = Set.copyOf(mods);
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public Path getConfigDir() {
         return gameDir.resolve("config");
     }

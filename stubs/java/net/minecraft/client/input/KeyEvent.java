@@ -3,7 +3,7 @@ package net.minecraft.client.input;
 
 import org.lwjgl.glfw.GLFW;
 
-public record KeyEvent(int key, int scancode, int modifiers) {
+public record KeyEvent(int key, int modifiers) {
     public boolean hasShiftDown() {
         return (modifiers & GLFW.GLFW_MOD_SHIFT) != 0;
     }

@@ -14,7 +14,6 @@ import mezz.jei.api.runtime.IClickableIngredient;
 import mezz.jei.api.runtime.IJeiRuntime;
 import mezz.jei.api.runtime.IRecipesGui;
 import mezz.jei.api.runtime.IScreenHelper;
-import mezz.jei.api.constants.VanillaTypes;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.ItemStack;
@@ -48,7 +47,7 @@ final class JeiRuntime implements IJeiRuntime, IJeiHelpers, IFocusFactory, IReci
 
     @Override
     public <V> IFocus<V> createFocus(RecipeIngredientRole role, IIngredientType<V> type, V ingredient) {
-        Typed<V> typed = new Typed<>(type, ingredient);
+        Typed<V> typed = new Typed<>(ingredient);
         return new IFocus<>() {
             @Override
             public ITypedIngredient<V> getTypedValue() {
@@ -74,11 +73,11 @@ final class JeiRuntime implements IJeiRuntime, IJeiHelpers, IFocusFactory, IReci
     @Override
     public Stream<IClickableIngredient<?>> getClickableIngredientUnderMouse(Screen screen, double mouseX, double mouseY) {
         if (hovered.isEmpty()) return Stream.empty();
-        Typed<ItemStack> typed = new Typed<>(VanillaTypes.ITEM_STACK, hovered.copy());
+        Typed<ItemStack> typed = new Typed<>(hovered.copy());
         IClickableIngredient<ItemStack> clickable = () -> typed;
         return Stream.of(clickable);
     }
 
-    private record Typed<T>(IIngredientType<T> getType, T getIngredient) implements ITypedIngredient<T> {
+    private record Typed<T>(T getIngredient) implements ITypedIngredient<T> {
     }
 }

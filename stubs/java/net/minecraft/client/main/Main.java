@@ -493,7 +493,7 @@ public final class Main {
             KeyMapping.click(key);
             return;
         }
-        KeyEvent event = new KeyEvent(key, 0, modifiers);
+        KeyEvent event = new KeyEvent(key, modifiers);
         // As in the game, a key the screen lets through and does not use still reaches the key bindings.
         if (ScreenKeyboardEvents.allowsKeyPress(screen, event) && !screen.keyPressed(event)) {
             KeyMapping.click(key);

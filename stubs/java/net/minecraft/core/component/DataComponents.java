@@ -5,8 +5,8 @@ import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.component.ItemContainerContents;
 
 public final class DataComponents {
-    public static final DataComponentType<ItemContainerContents> CONTAINER = new DataComponentType<>("minecraft:container");
-    public static final DataComponentType<BundleContents> BUNDLE_CONTENTS = new DataComponentType<>("minecraft:bundle_contents");
+    public static final DataComponentType<ItemContainerContents> CONTAINER = new DataComponentType<>();
+    public static final DataComponentType<BundleContents> BUNDLE_CONTENTS = new DataComponentType<>();
 
     private DataComponents() {}
 }

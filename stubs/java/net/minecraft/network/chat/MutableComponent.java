@@ -81,11 +81,6 @@ public class MutableComponent implements Component {
         return sb.toString();
     }
 
-    @Override
-    public String toString() {
-        return getString();
-    }
-
     /** en_us.json of every namespace under assets/ on the classpath, loaded on first use. */
     private static final class Lang {
         private static final Pattern LANG_FILE = Pattern.compile("assets/([^/]+)/lang/en_us\\.json");

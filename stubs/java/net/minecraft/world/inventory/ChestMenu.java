@@ -5,18 +5,11 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
-
     public ChestMenu(Container container, Inventory inventory) {
-        this.container = container;
         int rows = (container.getContainerSize() + 8) / 9;
         for (int i = 0; i < container.getContainerSize(); i++) {
             slots.add(new Slot(container, i, 8 + i % 9 * 18, 18 + i / 9 * 18));
         }
         addPlayerSlots(inventory, 31 + rows * 18);
-    }
-
-    public Container getContainer() {
-        return container;
     }
 }

@@ -24,8 +24,4 @@ public class Slot {
     public boolean hasItem() {
         return !getItem().isEmpty();
     }
-
-    public void set(ItemStack stack) {
-        container.setItem(slot, stack);
-    }
 }

@@ -83,9 +83,4 @@ public final class ItemStack {
         }
         return Component.literal(sb.toString());
     }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem();
-    }
 }

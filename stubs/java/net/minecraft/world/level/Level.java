@@ -2,9 +2,7 @@
 package net.minecraft.world.level;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -14,12 +12,9 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Level {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
-    public static final ResourceKey<Level> NETHER = key("the_nether");
-    public static final ResourceKey<Level> END = key("the_end");
 
     private final ResourceKey<Level> dimension;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    private final Set<Long> unloadedChunks = new HashSet<>();
 
     public Level() {
         this(OVERWORLD);
@@ -46,17 +41,8 @@ public class Level {
         if (state == null || state.isAir()) blocks.remove(pos); else blocks.put(pos, state);
     }
 
-    /** Chunks (16x16 columns) are loaded unless the host unloaded them. */
+    /** The host keeps every chunk of its small world loaded. */
     public boolean hasChunkAt(BlockPos pos) {
-        return !unloadedChunks.contains(chunkKey(pos.getX() >> 4, pos.getZ() >> 4));
-    }
-
-    /** Stand-in hook: marks the chunk with these chunk coordinates loaded or unloaded. */
-    public void setChunkLoaded(int chunkX, int chunkZ, boolean loaded) {
-        if (loaded) unloadedChunks.remove(chunkKey(chunkX, chunkZ)); else unloadedChunks.add(chunkKey(chunkX, chunkZ));
-    }
-
-    private static long chunkKey(int chunkX, int chunkZ) {
-        return ((long) chunkX << 32) | (chunkZ & 0xffffffffL);
+        return true;
     }
 }

@@ -29,20 +29,12 @@ public class Button extends AbstractButton {
         private final Component message;
         private final OnPress onPress;
         private Tooltip tooltip;
-        private int x;
-        private int y;
         private int width = 150;
         private int height = 20;
 
         private Builder(Component message, OnPress onPress) {
             this.message = message;
             this.onPress = onPress;
-        }
-
-        public Builder pos(int x, int y) {
-            this.x = x;
-            this.y = y;
-            return this;
         }
 
         public Builder width(int width) {
@@ -56,17 +48,13 @@ public class Button extends AbstractButton {
             return this;
         }
 
-        public Builder bounds(int x, int y, int width, int height) {
-            return pos(x, y).size(width, height);
-        }
-
         public Builder tooltip(Tooltip tooltip) {
             this.tooltip = tooltip;
             return this;
         }
 
         public Button build() {
-            Button button = new Button(x, y, width, height, message, onPress);
+            Button button = new Button(0, 0, width, height, message, onPress);
             button.setTooltip(tooltip);
             return button;
         }

@@ -30,12 +30,6 @@ public class MultiLineTextWidget extends AbstractWidget {
         return this;
     }
 
-    @Override
-    public void setMessage(Component message) {
-        super.setMessage(message);
-        resize();
-    }
-
     private List<String> lines() {
         return font.split(getMessage().getString(), maxWidth);
     }

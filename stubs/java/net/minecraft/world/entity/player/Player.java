@@ -8,7 +8,7 @@ import net.minecraft.world.inventory.InventoryMenu;
 
 public abstract class Player {
     public int experienceLevel;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private final SimpleContainer enderItems = new SimpleContainer(27);
     public final InventoryMenu inventoryMenu = new InventoryMenu(inventory);
     /** The menu the player has open; the host sets it to a ChestMenu while a container screen is shown. */
