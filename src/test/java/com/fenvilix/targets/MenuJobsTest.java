@@ -81,6 +81,7 @@ class MenuJobsTest {
         assertTrue(add("Alpha", "diamond").contains("\"7 / 64\""));
         Game.run("close", "leave");
         assertTrue(Game.run("key g", "screen", "close").contains("Active (0)"));
+        assertTrue(Game.run("join singleplayer Job3 Other", "key g", "screen", "close", "leave").contains("Active (0)"));
         assertTrue(Files.readString(PROFILES.resolve("sp_Job3_World/targets_data.json")).contains("Alpha"));
         assertTrue(Files.readString(PROFILES.resolve("sp_Job3_World_containers.json")).contains("minecraft:diamond"));
         Game.run("join server Job3.Example.COM:25565");

@@ -13,6 +13,6 @@ public class IntegratedServer {
     }
 
     public Path getWorldPath(LevelResource resource) {
-        return worldDir.resolve(resource.getId()).normalize();
+        return worldDir.resolve(resource.getId());
     }
 }

@@ -34,7 +34,7 @@ public final class ProfileResolver {
                 // The world folder name identifies a singleplayer world. If the path lookup
                 // throws, one shared fallback name is used.
                 String worldDir = mc.getSingleplayerServer().getWorldPath(LevelResource.ROOT)
-                    .getFileName().toString();
+                    .normalize().getFileName().toString();
                 return ProfileManager.singleplayerProfileId(worldDir);
             } catch (Exception e) {
                 return ProfileManager.singleplayerProfileId("singleplayer_world");
