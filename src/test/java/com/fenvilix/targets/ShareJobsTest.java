@@ -245,5 +245,8 @@ class ShareJobsTest {
         } finally {
             new TargetsJeiPlugin().onRuntimeAvailable(runtime);
         }
+        out = Game.run("close", "leave", "key g", "jei hover minecraft:emerald 2", "key t", "close", "jei hover none");
+        assertFalse(out.contains("Overlay:") || out.contains("Sound:"), out);
+        assertTrue(Game.run("join singleplayer ShareJobs20", "key g", "click Stone").contains("JEI: recipes of minecraft:stone"));
     }
 }

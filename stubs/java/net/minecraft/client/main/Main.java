@@ -95,6 +95,7 @@ public final class Main {
     private World world;
     private ModMenuApi modMenu;
     private JeiRuntime jei;
+    private List<IModPlugin> jeiPlugins = List.of();
 
     private Main(Path gameDir, Set<String> mods) {
         this.gameDir = gameDir;
@@ -151,9 +152,7 @@ public final class Main {
         }
         if (mods.contains("jei")) {
             jei = new JeiRuntime();
-            for (IModPlugin plugin : entrypoints(entrypoints, "jei_mod_plugin", IModPlugin.class)) {
-                plugin.onRuntimeAvailable(jei);
-            }
+            jeiPlugins = entrypoints(entrypoints, "jei_mod_plugin", IModPlugin.class);
         }
         System.out.println("Loaded " + json.get("name").getAsString() + " " + json.get("version").getAsString()
                 + " (game dir " + gameDir + ", mods: " + (mods.isEmpty() ? "none" : String.join(", ", mods)) + ")");
@@ -298,17 +297,20 @@ public final class Main {
             case "realm" -> mc.setServer(null, new ServerData(name, "", true), null);
             default -> throw new CommandError("usage: join singleplayer NAME | join server ADDRESS | join realm NAME");
         }
+        if (world != null) jeiPlugins.forEach(IModPlugin::onRuntimeUnavailable);
         mc.setScreenAndShow(null);
         closeMenu(true);
         world = worlds.computeIfAbsent(kind + ":" + name, k -> new World(new Level(), new LocalPlayer(), new HashMap<>()));
         mc.level = world.level();
         mc.player = world.player();
         mc.hitResult = null;
+        jeiPlugins.forEach(plugin -> plugin.onRuntimeAvailable(jei));
         System.out.println("Joined " + kind + " " + name);
     }
 
     private void leave() {
         requireWorld();
+        jeiPlugins.forEach(IModPlugin::onRuntimeUnavailable);
         mc.setScreenAndShow(null);
         closeMenu(true);
         mc.player = null;
