@@ -131,6 +131,7 @@ class ProgressJobsTest {
 
         Game.run("place 5 64 5 barrel", "put 5 64 5 minecraft:iron_ingot 4", "look 5 64 5", "open", "close");
         assertTrue(Game.run("key g", "screen").contains("\"4 / 20\""));
+        assertTrue(Game.run("close", "inventory", "close", "key g", "screen").contains("\"4 / 20\""));
         String out = Game.run("click More", "click Advanced", "click Forget Remembered Chests", "close", "key g", "screen");
         assertTrue(out.contains("\"0 / 20\""), out);
         assertFalse(Files.readString(file).contains("iron_ingot"));

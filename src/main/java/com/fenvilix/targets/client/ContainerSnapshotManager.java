@@ -186,14 +186,15 @@ public final class ContainerSnapshotManager {
     private static void onContainerOpened(Minecraft mc, AbstractContainerScreen<?> screen) {
         if (mc.level == null || mc.player == null) return;
         // The container is identified by the block under the crosshair at the moment the screen is
-        // seen. Screens opened any other way get no snapshot.
+        // seen. Screens opened any other way, the player's own inventory among them, get no snapshot.
         HitResult hit = mc.hitResult;
         String dim = mc.level.dimension().identifier().toString();
 
         Component titleComp = screen.getTitle();
         String title = titleComp != null ? titleComp.getString() : "Container";
 
-        if (hit instanceof BlockHitResult blockHit && hit.getType() == HitResult.Type.BLOCK) {
+        if (hit instanceof BlockHitResult blockHit && hit.getType() == HitResult.Type.BLOCK
+                && screen.getMenu() != mc.player.inventoryMenu) {
             BlockPos pos = blockHit.getBlockPos();
             BlockState state = mc.level.getBlockState(pos);
 
