@@ -87,6 +87,7 @@ class ShareJobsTest {
                 && out.contains("\"Farm\"") && out.contains("\"Dirt\""), out);
         out = Game.run("click More...", "click Import...", "clipboard hello", "click Paste from Clipboard", "click Import Targets", "screen");
         assertTrue(out.contains("This is not goals data"), out);
+        assertTrue(out.substring(out.lastIndexOf("> screen")).contains("value=\"hello\""), out);
         out = Game.run("clipboard targets:1:AAAA", "click Paste from Clipboard", "click Import Targets", "screen");
         assertTrue(out.contains("damaged or incomplete"), out);
         out = Game.run("click Cancel", "click Import...", "click Import Targets", "screen");

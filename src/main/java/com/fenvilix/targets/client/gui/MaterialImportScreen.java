@@ -153,6 +153,7 @@ public class MaterialImportScreen extends Screen {
             this.rebuildWidgets();
             return;
         }
+        this.savedText = text;
 
         try {
             // Parsing finishes before anything is added. A format error thrown here therefore adds
