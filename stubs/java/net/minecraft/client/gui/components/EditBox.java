@@ -5,7 +5,9 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class EditBox extends AbstractWidget {
     private final Font font;
@@ -34,6 +36,14 @@ public class EditBox extends AbstractWidget {
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
         setValue(value);
+    }
+
+    /** Backspace, the one key the box takes while focused, removes the last character. */
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        if (event.key() != GLFW.GLFW_KEY_BACKSPACE || !isFocused()) return false;
+        if (!value.isEmpty()) setValue(value.substring(0, value.length() - 1));
+        return true;
     }
 
     public void setHint(Component hint) {

@@ -5,7 +5,9 @@ import java.util.List;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class MultiLineEditBox extends AbstractWidget {
     private final Font font;
@@ -27,6 +29,14 @@ public class MultiLineEditBox extends AbstractWidget {
 
     public void setValue(String text) {
         value = text.length() > characterLimit ? text.substring(0, characterLimit) : text;
+    }
+
+    /** Backspace, the one key the box takes while focused, removes the last character. */
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        if (event.key() != GLFW.GLFW_KEY_BACKSPACE || !isFocused()) return false;
+        if (!value.isEmpty()) setValue(value.substring(0, value.length() - 1));
+        return true;
     }
 
     public void setCharacterLimit(int characterLimit) {
