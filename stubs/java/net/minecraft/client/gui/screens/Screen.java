@@ -20,18 +20,21 @@ public abstract class Screen {
     public int height;
     private final List<AbstractWidget> widgets = new ArrayList<>();
     private AbstractWidget focused;
+    private boolean initialized;
 
     protected Screen(Component title) {
         this.title = title;
     }
 
-    /** Called each time the screen is shown: drops the old widgets and builds them again. */
+    /** Called each time the screen is shown: builds the widgets the first time, then only repositions them. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
-        rebuildWidgets();
+        if (initialized) repositionElements();
+        else rebuildWidgets();
+        initialized = true;
     }
 
     protected void init() {

@@ -271,9 +271,11 @@ public class TargetsMenuScreen extends Screen {
             Component message = Component.translatable("targets.menu.confirm_delete_text",
                     target.getDisplayTitle().getString());
             // The dialog always returns to this screen, whether or not deletion was confirmed.
-            // Reopening it runs init again, so the card list and undo bar reflect the result.
+            // Showing it again only repositions its widgets, so it is refreshed first and the card
+            // list and undo bar reflect the result.
             ConfirmScreen confirm = new ConfirmScreen(confirmed -> {
                 if (confirmed) TargetsManager.getInstance().removeTarget(target.id);
+                refresh();
                 this.minecraft.setScreenAndShow(this);
             }, Component.translatable("targets.menu.confirm_delete_title"), message);
             this.minecraft.setScreenAndShow(confirm);
@@ -301,7 +303,7 @@ public class TargetsMenuScreen extends Screen {
      * stack a duplicate set. Fields such as viewingArchive survive because the same instance is
      * reused.
      */
-    private void refresh() {
+    void refresh() {
         this.clearWidgets();
         this.init();
     }

@@ -55,5 +55,10 @@ public final class TargetsMoreScreen extends Screen {
      * The layout is null until init has run once.
      */
     @Override protected void repositionElements() { if (this.layout != null) this.layout.arrangeElements(); }
-    @Override public void onClose() { this.minecraft.setScreenAndShow(this.parent); }
+    @Override public void onClose() {
+        // Showing the menu again only repositions its widgets, so it is refreshed first to list
+        // imported or copied targets.
+        if (this.parent instanceof TargetsMenuScreen menu) menu.refresh();
+        this.minecraft.setScreenAndShow(this.parent);
+    }
 }
