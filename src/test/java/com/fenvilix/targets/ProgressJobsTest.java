@@ -21,6 +21,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -132,6 +139,15 @@ class ProgressJobsTest {
         Game.run("place 5 64 5 barrel", "put 5 64 5 minecraft:iron_ingot 4", "look 5 64 5", "open", "close");
         assertTrue(Game.run("key g", "screen").contains("\"4 / 20\""));
         assertTrue(Game.run("close", "inventory", "close", "key g", "screen").contains("\"4 / 20\""));
+        Minecraft mc = Minecraft.getInstance();
+        SimpleContainer grid = new SimpleContainer(10);
+        AbstractContainerMenu crafting = new AbstractContainerMenu() {{
+            for (int i = 0; i < 10; i++) slots.add(new Slot(grid, i, 0, 0));
+            addPlayerSlots(mc.player.getInventory(), 84);
+        }};
+        Game.run("close");
+        mc.setScreenAndShow(new ContainerScreen(crafting, mc.player.getInventory(), Component.literal("Crafting")));
+        assertTrue(Game.run("tick", "close", "key g", "screen").contains("\"4 / 20\""));
         String out = Game.run("click More", "click Advanced", "click Forget Remembered Chests", "close", "key g", "screen");
         assertTrue(out.contains("\"0 / 20\""), out);
         assertFalse(Files.readString(file).contains("iron_ingot"));

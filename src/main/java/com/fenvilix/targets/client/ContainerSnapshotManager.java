@@ -34,6 +34,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -186,7 +187,8 @@ public final class ContainerSnapshotManager {
     private static void onContainerOpened(Minecraft mc, AbstractContainerScreen<?> screen) {
         if (mc.level == null || mc.player == null) return;
         // The container is identified by the block under the crosshair at the moment the screen is
-        // seen. Screens opened any other way, the player's own inventory among them, get no snapshot.
+        // seen. Only chest menus (chests, barrels, ender chests) are remembered; other screens, the
+        // player's own inventory or a crafting table among them, get no snapshot.
         HitResult hit = mc.hitResult;
         String dim = mc.level.dimension().identifier().toString();
 
@@ -194,7 +196,7 @@ public final class ContainerSnapshotManager {
         String title = titleComp != null ? titleComp.getString() : "Container";
 
         if (hit instanceof BlockHitResult blockHit && hit.getType() == HitResult.Type.BLOCK
-                && screen.getMenu() != mc.player.inventoryMenu) {
+                && screen.getMenu() instanceof ChestMenu) {
             BlockPos pos = blockHit.getBlockPos();
             BlockState state = mc.level.getBlockState(pos);
 
