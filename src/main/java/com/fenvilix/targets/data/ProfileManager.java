@@ -226,7 +226,8 @@ public final class ProfileManager {
             }
             TargetsManager mgr = TargetsManager.getInstance();
             Path targetFile = getProfileTargetsPath(targetProfileId);
-            List<Target> current = STORAGE.load(targetFile, mgr.getGson());
+            // The active profile starts from its live list, so changes not yet saved are kept.
+            List<Target> current = targetProfileId.equals(activeProfileId) ? new ArrayList<>(mgr.getTargets()) : STORAGE.load(targetFile, mgr.getGson());
             for (Target candidate : imported) {
                 // Targets already in the profile win id clashes. Imported ones are added to the
                 // same list, so a duplicate id across legacy files is imported once.
@@ -257,7 +258,8 @@ public final class ProfileManager {
         if (srcTargets.isEmpty()) return true;
 
         Path dstFile = getProfileTargetsPath(targetProfileId);
-        List<Target> dstTargets = STORAGE.load(dstFile, mgr.getGson());
+        // The active profile starts from its live list, so changes not yet saved are kept.
+        List<Target> dstTargets = targetProfileId.equals(activeProfileId) ? new ArrayList<>(mgr.getTargets()) : STORAGE.load(dstFile, mgr.getGson());
 
         // Merge: append fresh copies of the source targets.
         for (Target t : srcTargets) {

@@ -72,11 +72,14 @@ class ProfileManagerTest {
         Files.writeString(world, "{\"goals\":[{\"id\":\"b\",\"name\":\"Dup B\",\"items\":[]}]}");
         Target mine = new Target("Mine");
         mine.id = "a";
+        mine.items.add(TargetRequirement.item("minecraft:stone", 5));
         storage.save(ProfileManager.getProfileTargetsPath("sp_W"), List.of(mine), mgr.getGson());
         ProfileManager.switchProfile("sp_W");
+        mgr.getTargets().get(0).items.get(0).reached = true;
 
         assertTrue(ProfileManager.migrateLegacyToProfile("sp_W"));
         assertEquals(List.of("Mine", "Old B"), mgr.getTargets().stream().map(t -> t.title).toList());
+        assertTrue(mgr.getTargets().get(0).items.get(0).reached);
         assertEquals(2, storage.load(ProfileManager.getProfileTargetsPath("sp_W"), mgr.getGson()).size());
         assertEquals(Files.readString(global), Files.readString(tmp.resolve("targets/targets_data.json.bak-legacy")));
         assertTrue(Files.exists(world));
@@ -105,9 +108,13 @@ class ProfileManagerTest {
         src.items.add(req);
         storage.save(ProfileManager.getProfileTargetsPath("sp_Src"), List.of(src), mgr.getGson());
         ProfileManager.switchProfile("sp_Dst");
-        mgr.addTarget(new Target("Keep"));
+        Target keep = new Target("Keep");
+        keep.items.add(TargetRequirement.item("minecraft:stone", 5));
+        mgr.addTarget(keep);
+        keep.items.get(0).reached = true;
 
         assertTrue(ProfileManager.copyTargetsFromProfile("sp_Src", "sp_Dst"));
+        assertTrue(mgr.getTargets().get(0).items.get(0).reached);
         assertEquals(2, storage.load(ProfileManager.getProfileTargetsPath("sp_Dst"), mgr.getGson()).size());
         Target copy = mgr.getTargets().get(1);
         assertNotEquals(src.id, copy.id);
