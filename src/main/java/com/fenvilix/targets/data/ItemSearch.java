@@ -150,8 +150,8 @@ public final class ItemSearch {
     }
 
     /**
-     * Edit distance (insertions, deletions, substitutions) with two-row DP. Returns {@code maxDistance + 1}
-     * as soon as the bound is certain to be exceeded.
+     * Edit distance (insertions, deletions, substitutions, swaps of two adjacent characters) with
+     * three-row DP. Returns {@code maxDistance + 1} as soon as the bound is certain to be exceeded.
      */
     public static int damerauLevenshtein(String s1, String s2, int maxDistance) {
         // Identical strings return 0 before any arrays are allocated.
@@ -165,6 +165,7 @@ public final class ItemSearch {
             return maxDistance + 1;
         }
 
+        int[] prevPrev = new int[len2 + 1];
         int[] prev = new int[len2 + 1];
         int[] curr = new int[len2 + 1];
 
@@ -182,6 +183,9 @@ public final class ItemSearch {
                 char c2 = s2.charAt(j - 1);
                 int cost = (c1 == c2) ? 0 : 1;
                 int val = Math.min(Math.min(curr[j - 1] + 1, prev[j] + 1), prev[j - 1] + cost);
+                if (i > 1 && j > 1 && c1 == s2.charAt(j - 2) && s1.charAt(i - 2) == c2) {
+                    val = Math.min(val, prevPrev[j - 2] + 1);
+                }
                 curr[j] = val;
                 if (val < minInRow) {
                     minInRow = val;
@@ -190,8 +194,10 @@ public final class ItemSearch {
             if (minInRow > maxDistance) {
                 return maxDistance + 1;
             }
-            // Swapping reuses the two arrays, so prev always holds the last finished row.
-            int[] temp = prev;
+            // Rotating reuses the three arrays, so prev always holds the last finished row and
+            // prevPrev the one before it.
+            int[] temp = prevPrev;
+            prevPrev = prev;
             prev = curr;
             curr = temp;
         }

@@ -98,5 +98,5 @@ public final class LegacyGoalsImporter {
      */
     private static String string(JsonObject object, String key, String fallback) { try { return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : fallback; } catch (RuntimeException ex) { return fallback; } }
     private static long number(JsonObject object, String key, long fallback) { try { return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsLong() : fallback; } catch (RuntimeException ex) { return fallback; } }
-    private static boolean flag(JsonObject object, String key, boolean fallback) { try { return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsBoolean() : fallback; } catch (RuntimeException ex) { return fallback; } }
+    private static boolean flag(JsonObject object, String key, boolean fallback) { try { String value = object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : ""; return value.equalsIgnoreCase("true") || (!value.equalsIgnoreCase("false") && fallback); } catch (RuntimeException ex) { return fallback; } }
 }

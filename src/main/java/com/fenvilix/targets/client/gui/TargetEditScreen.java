@@ -591,9 +591,10 @@ public class TargetEditScreen extends Screen {
         this.clearWidgets();
         this.init();
         if (titleBox != null) titleBox.setValue(savedTitle);
-        // Restored only on the item tab. On the other tabs searchBox still points at a widget from
-        // an earlier build that is no longer on screen.
-        if (searchBox != null && objectiveTypeTab == 0) searchBox.setValue(savedSearch);
+        // Restored only on the item tab, and only when it differs, since setValue's responder goes
+        // back to the first page. On the other tabs searchBox still points at a widget from an
+        // earlier build that is no longer on screen.
+        if (searchBox != null && objectiveTypeTab == 0 && !savedSearch.equals(searchBox.getValue())) searchBox.setValue(savedSearch);
     }
 
     private void saveAndClose() {
