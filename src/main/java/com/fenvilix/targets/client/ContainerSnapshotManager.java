@@ -435,11 +435,11 @@ public final class ContainerSnapshotManager {
         if (!sources.nested) return count;
         ItemContainerContents container = stack.get(DataComponents.CONTAINER);
         if (container != null) {
-            count += (int) container.nonEmptyItemCopyStream().filter(inner -> inner.is(tag)).mapToInt(ItemStack::getCount).sum();
+            count += container.nonEmptyItemCopyStream().filter(inner -> inner.is(tag)).mapToInt(ItemStack::getCount).sum();
         }
         BundleContents bundle = stack.get(DataComponents.BUNDLE_CONTENTS);
         if (bundle != null) {
-            count += (int) bundle.itemCopyStream().filter(inner -> inner.is(tag)).mapToInt(ItemStack::getCount).sum();
+            count += bundle.itemCopyStream().filter(inner -> inner.is(tag)).mapToInt(ItemStack::getCount).sum();
         }
         return count;
     }
