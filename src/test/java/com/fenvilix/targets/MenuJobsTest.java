@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** One test for each of jobs 1 to 7 of JOBS.md, played through the stand-in host. */
+/** Start, settings, profiles, the targets menu, new and edited targets, archiving and undo, played through the stand-in host. */
 class MenuJobsTest {
     private static final Path CONFIG = Game.DIR.resolve("config");
     private static final Path PROFILES = CONFIG.resolve("targets/profiles");

@@ -31,7 +31,7 @@ import net.minecraft.world.inventory.Slot;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 to 12: progress, HUD, container memory, quick add and item rows, played through the host. */
+/** Progress, HUD, container memory, quick add and item rows, played through the host. */
 class ProgressJobsTest {
     @AfterEach
     void restore() {

@@ -37,7 +37,7 @@ import net.minecraft.client.KeyMapping;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13 to 20 of JOBS.md: sharing, legacy data, settings screens, the objective API and the JEI plugin. */
+/** Sharing, legacy data, settings screens, the objective API and the JEI plugin, played through the host. */
 class ShareJobsTest {
     private static final Path CONFIG = Game.DIR.resolve("config");
 
