@@ -226,8 +226,7 @@ public final class ProfileManager {
             }
             TargetsManager mgr = TargetsManager.getInstance();
             Path targetFile = getProfileTargetsPath(targetProfileId);
-            // The active profile starts from its live list, so changes not yet saved are kept.
-            List<Target> current = targetProfileId.equals(activeProfileId) ? new ArrayList<>(mgr.getTargets()) : STORAGE.load(targetFile, mgr.getGson());
+            List<Target> current = loadForMerge(targetProfileId, targetFile, mgr);
             for (Target candidate : imported) {
                 // Targets already in the profile win id clashes. Imported ones are added to the
                 // same list, so a duplicate id across legacy files is imported once.
@@ -246,6 +245,11 @@ public final class ProfileManager {
         }
     }
 
+    /** The active profile starts from its live list, so changes not yet saved are kept. */
+    private static List<Target> loadForMerge(String profileId, Path file, TargetsManager mgr) {
+        return profileId.equals(activeProfileId) ? new ArrayList<>(mgr.getTargets()) : STORAGE.load(file, mgr.getGson());
+    }
+
     // Copy targets from one profile to another (without overwriting existing).
     public static synchronized boolean copyTargetsFromProfile(String sourceProfileId, String targetProfileId) {
         if (sourceProfileId == null || targetProfileId == null) return false;
@@ -258,8 +262,7 @@ public final class ProfileManager {
         if (srcTargets.isEmpty()) return true;
 
         Path dstFile = getProfileTargetsPath(targetProfileId);
-        // The active profile starts from its live list, so changes not yet saved are kept.
-        List<Target> dstTargets = targetProfileId.equals(activeProfileId) ? new ArrayList<>(mgr.getTargets()) : STORAGE.load(dstFile, mgr.getGson());
+        List<Target> dstTargets = loadForMerge(targetProfileId, dstFile, mgr);
 
         // Merge: append fresh copies of the source targets.
         for (Target t : srcTargets) {
