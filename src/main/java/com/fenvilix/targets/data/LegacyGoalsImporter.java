@@ -96,7 +96,7 @@ public final class LegacyGoalsImporter {
      * These helpers return the fallback when a key is missing, null or of the wrong type, so one
      * bad field never aborts the import.
      */
-    private static String string(JsonObject object, String key, String fallback) { try { return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : fallback; } catch (RuntimeException ex) { return fallback; } }
-    private static long number(JsonObject object, String key, long fallback) { try { return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsLong() : fallback; } catch (RuntimeException ex) { return fallback; } }
+    static String string(JsonObject object, String key, String fallback) { try { return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : fallback; } catch (RuntimeException ex) { return fallback; } }
+    static long number(JsonObject object, String key, long fallback) { try { return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsLong() : fallback; } catch (RuntimeException ex) { return fallback; } }
     private static boolean flag(JsonObject object, String key, boolean fallback) { try { String value = object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : ""; return value.equalsIgnoreCase("true") || (!value.equalsIgnoreCase("false") && fallback); } catch (RuntimeException ex) { return fallback; } }
 }

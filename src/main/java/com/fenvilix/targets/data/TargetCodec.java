@@ -22,6 +22,9 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import static com.fenvilix.targets.data.LegacyGoalsImporter.number;
+import static com.fenvilix.targets.data.LegacyGoalsImporter.string;
+
 /**
  * Turns targets into shareable text and back: pretty JSON, or one line made of "targets:1:" and
  * the gzipped compact JSON in URL-safe Base64. Only definitions travel, never progress state.
@@ -153,23 +156,7 @@ public final class TargetCodec {
         return requirement;
     }
 
-    // These return the fallback when a key is missing, null or of the wrong type.
-    private static String string(JsonObject object, String key, String fallback) {
-        try {
-            return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : fallback;
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
-
-    private static long number(JsonObject object, String key, long fallback) {
-        try {
-            return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsLong() : fallback;
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
-
+    // Returns the fallback when the key is missing, null or of the wrong type.
     private static boolean flag(JsonObject object, String key, boolean fallback) {
         try {
             return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsBoolean() : fallback;
