@@ -12,6 +12,7 @@ import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
@@ -74,25 +75,21 @@ public final class TargetsManager {
     }
 
     public List<Target> getActiveTargets() {
-        List<Target> list = new ArrayList<>();
-        for (Target t : targets) {
-            if (t != null && !t.archived) list.add(t);
-        }
-        return list;
+        return filter(t -> !t.archived);
     }
 
     public List<Target> getArchivedTargets() {
-        List<Target> list = new ArrayList<>();
-        for (Target t : targets) {
-            if (t != null && t.archived) list.add(t);
-        }
-        return list;
+        return filter(t -> t.archived);
     }
 
     public List<Target> getPinnedActiveTargets() {
+        return filter(t -> t.pinned && !t.archived);
+    }
+
+    private List<Target> filter(Predicate<Target> condition) {
         List<Target> list = new ArrayList<>();
         for (Target t : targets) {
-            if (t != null && t.pinned && !t.archived) list.add(t);
+            if (t != null && condition.test(t)) list.add(t);
         }
         return list;
     }
